@@ -236,7 +236,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     private void bindControls() {
         txtNext =  findViewById(R.id.txtNext);
         txtaddphto =  findViewById(R.id.txtaddphto);
-        BGImagePath = BgBlendActivity.path;
+        BGImagePath = Global.path;
         Log.e("BGImagePath", BGImagePath + ".....:");
         mainLayout = findViewById(R.id.mainLayout);
 

@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        new ExitDialog().createRateDialog(this).setCancelable(true).setColor(R.color.colorPrimaryDark).show();
     }
 
     @Override

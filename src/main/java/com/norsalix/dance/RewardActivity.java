@@ -150,7 +150,7 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(RewardActivity.this, GameActivity.class));
+                startActivity(new Intent(RewardActivity.this, MainActivity.class));
                 finish();
             }
         });
