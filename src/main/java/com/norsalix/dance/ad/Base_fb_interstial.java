@@ -34,7 +34,10 @@ public class Base_fb_interstial {
         ad.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad loaded) {
-                ad.show();
+                if (!ad.show()) {
+                    ad.destroy();
+                    listner.onAdFailedClick();
+                }
             }
 
             @Override
