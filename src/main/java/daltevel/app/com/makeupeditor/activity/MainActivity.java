@@ -3,8 +3,11 @@ package daltevel.app.com.makeupeditor.activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
@@ -12,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,10 +26,19 @@ import com.norsalix.dance.R;
 import com.norsalix.dance.ShareActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import daltevel.app.com.makeupeditor.colorspace.ColorUtil;
+import daltevel.app.com.makeupeditor.filters.File.FileInsert;
+import daltevel.app.com.makeupeditor.filters.Filter;
 import daltevel.app.com.makeupeditor.filters.Filter.EffectType;
+import daltevel.app.com.makeupeditor.filters.Selection;
+import daltevel.app.com.makeupeditor.filters.Shape.PathBase;
+import daltevel.app.com.makeupeditor.filters.Shape.ShapeType;
+import daltevel.app.com.makeupeditor.filters.Shape.SpeechBubble;
 import daltevel.app.com.makeupeditor.filters.Tools.LineBase;
+import daltevel.app.com.makeupeditor.filters.Tools.PencilData;
 import daltevel.app.com.makeupeditor.util.MyImage;
 
 /**
@@ -97,6 +110,7 @@ public class MainActivity extends AppCompatActivity {
         bind(R.id.editor_grid, v -> grid((Button) v));
         bind(R.id.editor_undo, v -> toolsView.clear());
         bind(R.id.editor_save, v -> save());
+        bindObjectTools();
         select(findViewById(R.id.editor_view));
     }
 
@@ -157,6 +171,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void select(View button) {
+        commitObject();
         if (activeButton != null)
             activeButton.setSelected(false);
         activeButton = button;
@@ -226,6 +241,7 @@ public class MainActivity extends AppCompatActivity {
                 : picture;
         Bitmap out = full.copy(Bitmap.Config.ARGB_8888, true);
         out.setHasAlpha(true);
+        drawObjects(new Canvas(out), full, (float) out.getWidth() / picture.getWidth(), true);
         drawLines(new Canvas(out), full, (float) out.getWidth() / picture.getWidth());
         Global.bitmap = out;
         startActivity(new Intent(this, ShareActivity.class));
@@ -243,5 +259,143 @@ public class MainActivity extends AppCompatActivity {
         lineBase.draw(canvas, true, ratio);
         lineBase.effectImg = shown;
         MyImage.DisposeBitmap(effect);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Object tools (issue 9): clip art, text, speech bubble, tilak sticker and selection. The
+    // active object is placed and moved by the ToolsView; the others are placed, shown in the
+    // view's picture and drawn under the drawing tools' work on Save.
+    // ---------------------------------------------------------------------------------------
+
+    private final List<Filter> objects = new ArrayList<>();
+    private Filter activeObject;
+
+    private void bindObjectTools() {
+        bind(R.id.objects_clipart, v -> chooseClipArt(v));
+        bind(R.id.objects_text, v -> askText(v, false));
+        bind(R.id.objects_bubble, v -> askText(v, true));
+        bind(R.id.objects_tilak, v -> placeTilak(v));
+        bind(R.id.objects_select, v -> selectArea((Button) v));
+    }
+
+    private void chooseClipArt(View button) {
+        new AlertDialog.Builder(this).setTitle(R.string.objects_clipart)
+                .setItems(R.array.objects_clipart_names, (dialog, which) -> {
+                    PathBase shape = new PathBase();
+                    shape.shape = ShapeType.CLIP_ART[which];
+                    shape.color = colour;
+                    placeObject(shape, STATE.OBJECT, button);
+                    isClipArtClicked = true;
+                }).show();
+    }
+
+    /** Asks for the text of a text or bubble; an empty entry adds nothing. */
+    private void askText(View button, boolean bubble) {
+        EditText input = new EditText(this);
+        new AlertDialog.Builder(this)
+                .setTitle(bubble ? R.string.objects_bubble : R.string.objects_text)
+                .setView(input).setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    String text = input.getText().toString().trim();
+                    if (text.isEmpty())
+                        return;
+                    PathBase object = bubble ? new SpeechBubble(text) : new PathBase();
+                    if (!bubble) {
+                        object.effectType = EffectType.Text;
+                        object.text = text;
+                        object.color = colour;
+                    }
+                    placeObject(object, STATE.OBJECT, button);
+                    isTextClicked = !bubble;
+                }).show();
+    }
+
+    private void placeTilak(View button) {
+        FileInsert tilak = new FileInsert(BitmapFactory.decodeResource(getResources(),
+                R.drawable.objects_tilak), EffectType.Sticker);
+        tilak.scaleParameters(picture.getWidth(), picture.getHeight());
+        placeObject(tilak, STATE.INSERTED_IMAGE, button);
+        isTilak = true;
+    }
+
+    /** Places a rectangle or oval marquee; pressed again, fills it with the brush's blend. */
+    private void selectArea(Button button) {
+        if (activeObject instanceof Selection) {
+            ((Selection) activeObject).color = colour;
+            objects.add(activeObject);
+            useView(findViewById(R.id.editor_view));
+            return;
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.objects_select)
+                .setItems(R.array.objects_select_shapes, (dialog, which) -> {
+                    int side = Math.min(picture.getWidth(), picture.getHeight()) / 3;
+                    placeObject(new Selection(side, side, which == 1), STATE.INSERTED_IMAGE,
+                            button);
+                    button.setText(R.string.objects_fill);
+                }).show();
+    }
+
+    /** Makes the object the active one, at the picture's centre. */
+    private void placeObject(Filter object, STATE state, View button) {
+        select(button);
+        // reset() centres the object offset but also empties the drawing tools' work: kept.
+        int pencils = lineBase.pencilCount, lines = lineBase.lineCount;
+        PencilData polyline = lineBase.polyLineData;
+        toolsView.reset();
+        lineBase.pencilCount = pencils;
+        lineBase.lineCount = lines;
+        lineBase.polyLineData = polyline;
+        program.state = state;
+        program.colorIndex = -1;
+        activeObject = object;
+        ToolsView.fileInsert = null;
+        if (object instanceof PathBase)
+            toolsView.setFilter(object, true, object.effectType);
+        else
+            toolsView.setFilter(object);
+    }
+
+    /** Ends the active object (a selection stays only when filled); the view shows it placed. */
+    private void commitObject() {
+        if (activeObject == null)
+            return;
+        if (!(activeObject instanceof Selection))
+            objects.add(activeObject);
+        activeObject = null;
+        isClipArtClicked = isTextClicked = isTilak = false;
+        ToolsView.fileInsert = null;
+        ((Button) findViewById(R.id.objects_select)).setText(R.string.objects_select);
+        Bitmap shown = picture.copy(Bitmap.Config.ARGB_8888, true);
+        drawObjects(new Canvas(shown), picture, 1, false);
+        if (toolsView.getBitmap() != picture)
+            MyImage.DisposeBitmap(toolsView.getBitmap());
+        toolsView.setBitmap(shown);
+    }
+
+    /** Draws the objects (and the active one) on full, ratio times the working picture's size. */
+    private void drawObjects(Canvas canvas, Bitmap full, float ratio, boolean withActive) {
+        List<Filter> all = new ArrayList<>(objects);
+        if (withActive && activeObject != null && !(activeObject instanceof Selection))
+            all.add(activeObject);
+        for (Filter object : all) {
+            canvas.save();
+            if (object instanceof Selection) {
+                Path path = ((Selection) object).getPath();
+                Matrix matrix = new Matrix();
+                matrix.setScale(ratio, ratio);
+                path.transform(matrix);
+                canvas.clipPath(path);
+                Bitmap blended = blend(full, ((Selection) object).color);
+                canvas.drawBitmap(blended, 0, 0, null);
+                MyImage.DisposeBitmap(blended);
+            } else {
+                canvas.scale(ratio, ratio);
+                if (object instanceof PathBase)
+                    ((PathBase) object).drawOnPicture(canvas);
+                else
+                    ((FileInsert) object).draw(canvas, true);
+            }
+            canvas.restore();
+        }
     }
 }

@@ -28,6 +28,34 @@ public class ShapeProvider {
             path.lineTo(x + w * 0.74f, y + h);
             path.lineTo(x + w * 0.26f, y + h);
             path.close();
+        } else if (type == ShapeType.Heart) {
+            // Two lobes meeting at the top middle and the bottom tip.
+            float cx = x + w / 2;
+            path.moveTo(cx, y + h * 0.3f);
+            path.cubicTo(cx, y, x, y, x, y + h * 0.3f);
+            path.cubicTo(x, y + h * 0.6f, cx, y + h * 0.8f, cx, y + h);
+            path.cubicTo(cx, y + h * 0.8f, x + w, y + h * 0.6f, x + w, y + h * 0.3f);
+            path.cubicTo(x + w, y, cx, y, cx, y + h * 0.3f);
+            path.close();
+        } else if (type == ShapeType.Star) {
+            // Five points, the first straight up; inner corners at 0.4 of the outer radius.
+            for (int i = 0; i < 10; i++) {
+                double a = Math.PI * i / 5 - Math.PI / 2;
+                float r = i % 2 == 0 ? 0.5f : 0.2f;
+                float px = x + w / 2 + (float) Math.cos(a) * r * w;
+                float py = y + h / 2 + (float) Math.sin(a) * r * h;
+                if (i == 0)
+                    path.moveTo(px, py);
+                else
+                    path.lineTo(px, py);
+            }
+            path.close();
+        } else if (type == ShapeType.Diamond) {
+            path.moveTo(x + w / 2, y);
+            path.lineTo(x + w, y + h / 2);
+            path.lineTo(x + w / 2, y + h);
+            path.lineTo(x, y + h / 2);
+            path.close();
         }
         if (flipX || flipY) {
             Matrix m = new Matrix();
