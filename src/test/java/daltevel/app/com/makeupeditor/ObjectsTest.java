@@ -95,17 +95,17 @@ public class ObjectsTest {
     }
 
     @Test
-    public void selectionFilledWithTheBrushBlendWhereDragged() {
+    public void ovalSelectionFilledWithTheBrushBlendWhereDragged() {
         editor.findViewById(R.id.objects_select).performClick();
-        item(0);
+        item(1);
         drag(cx, cy, 40, 20);
         editor.findViewById(R.id.objects_select).performClick();
         Bitmap saved = save();
-        // A 256 px square of the working picture, saved 400 px, its centre (1000, 700).
-        Rect fill = changed(saved);
-        assertEquals(new Rect(800, 500, 1199, 899), fill);
+        // A 256 px circle of the working picture, saved 400 px, its centre (1000, 700).
+        assertEquals(new Rect(800, 500, 1199, 899), changed(saved));
         int red = saved.getPixel(1000, 700);
         assertTrue(Color.red(red) > Color.green(red) + 40);
+        assertEquals(Color.GRAY, saved.getPixel(830, 530));
     }
 
     @Test

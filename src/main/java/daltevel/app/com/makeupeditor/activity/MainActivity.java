@@ -338,6 +338,7 @@ public class MainActivity extends AppCompatActivity {
     /** Makes the object the active one, at the picture's centre. */
     private void placeObject(Filter object, STATE state, View button) {
         select(button);
+        isClipArtClicked = isTextClicked = isTilak = false;
         // reset() centres the object offset but also empties the drawing tools' work: kept.
         int pencils = lineBase.pencilCount, lines = lineBase.lineCount;
         PencilData polyline = lineBase.polyLineData;
