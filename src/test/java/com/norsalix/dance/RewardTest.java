@@ -89,6 +89,7 @@ public class RewardTest {
         Thread.sleep(3800); // the pager's java.util.Timer runs on real time: 500 ms, then every 3 s
         idle(1000);
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getHeight() > 0); // as tall as its pictures
         assertTrue(dots.getChildAt(1).isSelected());
         assertFalse(dots.getChildAt(0).isSelected());
 
