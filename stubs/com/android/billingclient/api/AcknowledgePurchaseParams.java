@@ -4,20 +4,16 @@ package com.android.billingclient.api;
 public class AcknowledgePurchaseParams {
     private String purchaseToken;
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static AcknowledgePurchaseParams newBuilder() {
+        return new AcknowledgePurchaseParams();
     }
 
-    public static final class Builder {
-        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+    public AcknowledgePurchaseParams setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+        return this;
+    }
 
-        public Builder setPurchaseToken(String purchaseToken) {
-            params.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public AcknowledgePurchaseParams build() {
-            return params;
-        }
+    public AcknowledgePurchaseParams build() {
+        return this;
     }
 }

@@ -22,46 +22,39 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
-    public static final class Builder {
-        private PurchasesUpdatedListener listener;
-
-        public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public Builder enablePendingPurchases() {
-            return this;
-        }
-
-        public BillingClient build() {
-            return new BillingClient(listener);
-        }
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final PurchasesUpdatedListener listener;
+    private PurchasesUpdatedListener listener;
     private boolean connected;
 
-    private BillingClient(PurchasesUpdatedListener listener) {
-        this.listener = listener;
+    public static BillingClient newBuilder(Context context) {
+        return new BillingClient();
     }
 
-    public static Builder newBuilder(Context context) {
-        return new Builder();
+    public BillingClient setListener(PurchasesUpdatedListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public BillingClient enablePendingPurchases() {
+        return this;
+    }
+
+    public BillingClient build() {
+        return this;
     }
 
     private BillingResult result(int code) {
         return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
-    private int state() {
-        return connected ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
+    /** OK while connected, else SERVICE_DISCONNECTED. */
+    private BillingResult state() {
+        return result(connected ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
         connected = true;
-        handler.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK)));
+        handler.post(() -> stateListener.onBillingSetupFinished(state()));
     }
 
     public void endConnection() {
@@ -69,23 +62,23 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener l) {
-        final BillingResult r = result(state());
+        final BillingResult r = state();
         final List<SkuDetails> list = new ArrayList<>();
         for (String sku : params.getSkusList()) {
             list.add(new SkuDetails(sku, params.getSkuType()));
         }
-        handler.post(() -> l.onSkuDetailsResponse(r, connected ? list : null));
+        handler.post(() -> l.onSkuDetailsResponse(r, r.getResponseCode() == BillingResponseCode.OK ? list : null));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (connected) {
             handler.post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));
         }
-        return result(state());
+        return state();
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener l) {
-        final BillingResult r = result(state());
+        final BillingResult r = state();
         handler.post(() -> l.onAcknowledgePurchaseResponse(r));
     }
 }

@@ -4,20 +4,16 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
     private SkuDetails skuDetails;
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static BillingFlowParams newBuilder() {
+        return new BillingFlowParams();
     }
 
-    public static final class Builder {
-        private final BillingFlowParams params = new BillingFlowParams();
+    public BillingFlowParams setSkuDetails(SkuDetails skuDetails) {
+        this.skuDetails = skuDetails;
+        return this;
+    }
 
-        public Builder setSkuDetails(SkuDetails skuDetails) {
-            params.skuDetails = skuDetails;
-            return this;
-        }
-
-        public BillingFlowParams build() {
-            return params;
-        }
+    public BillingFlowParams build() {
+        return this;
     }
 }

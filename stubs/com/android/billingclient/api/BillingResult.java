@@ -4,24 +4,20 @@ package com.android.billingclient.api;
 public class BillingResult {
     private int responseCode;
 
+    public static BillingResult newBuilder() {
+        return new BillingResult();
+    }
+
+    public BillingResult setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
+        return this;
+    }
+
+    public BillingResult build() {
+        return this;
+    }
+
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private final BillingResult result = new BillingResult();
-
-        public Builder setResponseCode(int responseCode) {
-            result.responseCode = responseCode;
-            return this;
-        }
-
-        public BillingResult build() {
-            return result;
-        }
     }
 }

@@ -7,33 +7,29 @@ public class SkuDetailsParams {
     private List<String> skus;
     private String type;
 
-    public List<String> getSkusList() {
+    public static SkuDetailsParams newBuilder() {
+        return new SkuDetailsParams();
+    }
+
+    public SkuDetailsParams setSkusList(List<String> skus) {
+        this.skus = skus;
+        return this;
+    }
+
+    public SkuDetailsParams setType(String type) {
+        this.type = type;
+        return this;
+    }
+
+    public SkuDetailsParams build() {
+        return this;
+    }
+
+    List<String> getSkusList() {
         return skus;
     }
 
-    public String getSkuType() {
+    String getSkuType() {
         return type;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private final SkuDetailsParams params = new SkuDetailsParams();
-
-        public Builder setSkusList(List<String> skus) {
-            params.skus = skus;
-            return this;
-        }
-
-        public Builder setType(String type) {
-            params.type = type;
-            return this;
-        }
-
-        public SkuDetailsParams build() {
-            return params;
-        }
     }
 }
