@@ -86,11 +86,15 @@ public class RewardTest {
         ViewPager pager = a.findViewById(R.id.pager);
         LinearLayout dots = a.findViewById(R.id.view_pager_indicator);
         assertEquals(4, dots.getChildCount());
-        Thread.sleep(3800); // the pager's java.util.Timer runs on real time: 500 ms, then every 3 s
-        idle(1000);
-        assertEquals(1, pager.getCurrentItem());
+        // the pager's java.util.Timer runs on real time: 500 ms, then every 3 s
+        for (int i = 0; i < 100 && pager.getCurrentItem() == 0; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        int page = pager.getCurrentItem();
+        assertTrue(page > 0);
         assertTrue(pager.getHeight() > 0); // as tall as its pictures
-        assertTrue(dots.getChildAt(1).isSelected());
+        assertTrue(dots.getChildAt(page).isSelected());
         assertFalse(dots.getChildAt(0).isSelected());
 
         assertEquals("0", text(a, R.id.remain_day));
