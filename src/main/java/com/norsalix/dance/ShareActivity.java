@@ -1,10 +1,8 @@
 package com.norsalix.dance;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -12,8 +10,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Shows the finished image held in Global.bitmap. Save writes it as a JPEG under Pictures and
@@ -51,17 +47,13 @@ public class ShareActivity extends AppCompatActivity {
 
     /** Writes Global.bitmap to Pictures/Blend_<millis>.jpg and toasts the result. */
     boolean save() {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, "Blend_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Global.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
+        String path = ImageOperation.takeScreenshot(this, Global.bitmap, getString(R.string.save_image_name1));
+        if (path == null) {
             Toast.makeText(this, getString(R.string.shell_save_failed), Toast.LENGTH_LONG).show();
             return false;
         }
-        savedFile = file;
-        Toast.makeText(this, getString(R.string.shell_saved, file.getPath()), Toast.LENGTH_LONG).show();
+        savedFile = new File(path);
+        Toast.makeText(this, getString(R.string.shell_saved, path), Toast.LENGTH_LONG).show();
         return true;
     }
 }
