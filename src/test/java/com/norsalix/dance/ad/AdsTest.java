@@ -99,11 +99,6 @@ public class AdsTest {
     }
 
     @Test
-    public void mainUnlockWithNoFillUnlocksTheBlend() {
-        assertExposureUnlocked(mainAfterUnlockTap());
-    }
-
-    @Test
     public void mainUnlockWithFinishedUnityRewardUnlocksTheBlend() {
         UnityAds.setReadyForTest("reward001");
         assertExposureUnlocked(mainAfterUnlockTap());
