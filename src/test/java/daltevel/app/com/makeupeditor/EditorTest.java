@@ -278,15 +278,6 @@ public class EditorTest {
 
     /** A two-finger event: the first finger at x, the second at 170. */
     private void twoFingers(int action, float x, float y) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = i == 0 ? x : 170;
-            coords[i].y = y;
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(ObjectsTest.twoFingerEvent(action, x, y, 170, y));
     }
 }

@@ -199,17 +199,7 @@ public class ObjectsTest {
     }
 
     private void touch2(int action, float x0, float y0, float x1, float y1) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = i == 0 ? x0 : x1;
-            coords[i].y = i == 0 ? y0 : y1;
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1,
-                0, 0, 0, 0));
+        view.dispatchTouchEvent(twoFingerEvent(action, x0, y0, x1, y1));
         frame();
     }
 
@@ -241,5 +231,19 @@ public class ObjectsTest {
                 }
         }
         return r;
+    }
+
+    /** A two-finger event, the first finger at (x0, y0), the second at (x1, y1); EditorTest uses it too. */
+    static MotionEvent twoFingerEvent(int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = i == 0 ? y0 : y1;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
