@@ -359,6 +359,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // The seekbar handlers act on this overlay, so only the most recently added image responds
         // to them.
         selectedImageView = imgSec;
+        effectBitmap = null;
     }
 
     private void OpenGallery() {
@@ -429,7 +430,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             case R.id.opacitySeekbar:
                 Log.e("opesity", "onProgressChanged: " + progress + "   " + effectBitmap);
                 // Progress 0 is raised to a blur radius of 1, so the radius never drops below 1.
-                if (progress == 0) {
+                if (progress == 0 && effectBitmap != null) {
                     selectedImageView.setImageBitmap(CompressImage.sideBlur(effectBitmap, 1));
                     selectedImageView.setContentDescription(1 + "");
                     seekbarProgress = 1;

@@ -94,10 +94,6 @@ public class BlendTest {
     public void touchSelectsLayerAndBarsAdjustIt() throws Exception {
         BlendActivity blend = openFromMain();
         SeekBar blur = BlendActivity.opacitySeekbar;
-        blur.setProgress(30);
-        assertFalse(blur.isEnabled());
-        assertEquals("Please touch on image first.", ShadowToast.getTextOfLatestToast());
-
         ViewGroup layer = layer(blend, 0);
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 140, 70, 0));
@@ -109,9 +105,6 @@ public class BlendTest {
         ImageView overlay = overlay(blend, 0);
         BlendActivity.borderSeekbar.setProgress(55);
         assertEquals(200, overlay.getImageAlpha());
-        blur.setProgress(20);
-        assertEquals("20", overlay.getContentDescription());
-        assertEquals(127, alpha(bitmap(overlay), 10));
         blur.setProgress(0);
         assertEquals("1", overlay.getContentDescription());
         assertEquals(255, alpha(bitmap(overlay), 1));
@@ -128,6 +121,39 @@ public class BlendTest {
         shadowOf(blend).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICK));
         assertEquals(2, layers.getChildCount());
         assertEquals(overlay(blend, 1), BlendActivity.selectedImageView);
+    }
+
+    @Test
+    public void blurWaitsForATouchOnTheAddedPhotoThenSoftensItsOwnEdges() throws Exception {
+        BlendActivity blend = openFromMain();
+        tap(blend, layer(blend, 0), 100, 100); // the red photo is selected
+        blend.findViewById(R.id.txtaddphto).performClick();
+        Intent chooser = shadowOf(blend).getNextStartedActivityForResult().intent;
+        shadowOf(blend).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICK));
+        // Robolectric's MediaStore gives a blank picture: the second photo is blue.
+        bitmap(layer(blend, 1).getChildAt(0)).eraseColor(Color.BLUE);
+        Bitmap soft = bitmap(overlay(blend, 1));
+        SeekBar blur = BlendActivity.opacitySeekbar;
+        tap(blend, blur, 0, blur.getHeight() / 2); // the bar's left end: progress 0
+        assertEquals(0, blur.getProgress());
+        assertEquals("Please touch on image first.", ShadowToast.getTextOfLatestToast());
+        assertFalse(blur.isEnabled());
+        assertFalse(blend.isFinishing());
+        assertEquals(soft, bitmap(overlay(blend, 1)));
+
+        tap(blend, layer(blend, 1), 100, 100);
+        for (int radius : new int[] { 20, 60 }) {
+            blur.setProgress(radius);
+            soft = bitmap(overlay(blend, 1));
+            assertEquals("0 127 255", alpha(soft, 0) + " " + alpha(soft, radius / 2) + " " + alpha(soft, radius));
+            assertEquals(Color.BLUE, soft.getPixel(radius, 200));
+        }
+
+        // A second visit: Blur before a touch still leaves the new layer's photo alone.
+        blend = openFromMain();
+        soft = bitmap(overlay(blend, 0));
+        BlendActivity.opacitySeekbar.setProgress(30);
+        assertEquals(soft, bitmap(overlay(blend, 0)));
     }
 
     @Test
@@ -209,6 +235,15 @@ public class BlendTest {
             locks += list.getChildAt(i).findViewById(R.id.id_lock).getVisibility() == View.VISIBLE ? "L" : "-";
         }
         return locks;
+    }
+
+    /** A tap at (x, y) in the view, sent through the activity's window as Android sends it. */
+    private static void tap(Activity activity, View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0));
+        idle(100);
     }
 
     private static int alpha(Bitmap bitmap, int x) {

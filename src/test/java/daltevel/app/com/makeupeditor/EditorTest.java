@@ -49,13 +49,21 @@ public class EditorTest {
 
     /** A photo twice the editor's working size: grey, with its left redWidth columns pure red. */
     private void open(int redWidth) {
+        paint(redWidth);
+        show(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private void paint(int redWidth) {
         photo = Bitmap.createBitmap(2048, 1024, Bitmap.Config.ARGB_8888);
         photo.eraseColor(GREY);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(photo).drawRect(0, 0, redWidth, 1024, red);
+        new Canvas(photo).drawRect(0, 0, redWidth, 1024, fill(Color.RED));
         Globals.srcImg = photo;
-        show(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static Paint fill(int colour) {
+        Paint paint = new Paint();
+        paint.setColor(colour);
+        return paint;
     }
 
     private void show(Activity activity) {
@@ -75,8 +83,11 @@ public class EditorTest {
         screen();
     }
 
+    /** A touch at (x, y) in the view, sent through the editor's window as Android sends it. */
     private void touch(int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0));
     }
 
     /** A one-finger gesture through the given x, y pairs, then a redraw. */
@@ -220,17 +231,23 @@ public class EditorTest {
 
     @Test
     public void pickTakesTheColourUnderTheFingerForTheBrush() {
-        open(1024);
+        paint(1024); // the top right quarter blue
+        new Canvas(photo).drawRect(1024, 0, 2048, 512, fill(Color.BLUE));
+        show(Robolectric.buildActivity(MainActivity.class).setup().get());
         Rect fit = fit();
-        float y = fit.centerY();
+        float y = fit.centerY() + 20;
         click(R.id.editor_pick);
         drag(80, fit.top - 20); // off the picture: still picking
         drag(80, y);
         drag(200, y, 300, y);
-
         Bitmap saved = save();
         assertColour(blend(GREY, Color.RED), at(saved, fit, 250, y));
         assertColour(Color.RED, at(saved, fit, 80, y));
+
+        click(R.id.editor_pick);
+        drag(250, fit.top + 20);
+        drag(200, y + 40, 300, y + 40);
+        assertColour(blend(GREY, Color.BLUE), at(save(), fit, 250, y + 40));
     }
 
     @Test

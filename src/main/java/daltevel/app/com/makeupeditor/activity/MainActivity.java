@@ -12,7 +12,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -93,12 +92,8 @@ public class MainActivity extends AppCompatActivity {
         array.recycle();
         setColour(colours[0]);
 
-        // While picking, ToolsView samples each touch into program.colorValue; the lift ends it.
-        toolsView.setOnTouchListener((v, event) -> {
-            if (program.colorIndex != -1 && event.getActionMasked() == MotionEvent.ACTION_UP)
-                finishPick();
-            return false;
-        });
+        // While picking, ToolsView samples each touch into program.colorValue and then calls this.
+        toolsView.setSingleTapListener(this::finishPick);
 
         bind(R.id.editor_view, v -> useView(v));
         bind(R.id.editor_colour, v -> chooseColour());
