@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,8 +73,42 @@ public class ObjectsTest {
 
     @Test
     public void tilak() {
-        placeDragAndTurn(R.id.objects_tilak, null);
+        Rect placed = placeDragAndTurn(R.id.objects_tilak, null);
+        // Its box's longer side is a sixth of the working picture's shorter side: 128 px, saved
+        // 200, of which the oval fills 97%.
+        assertEquals(194, placed.height(), 2);
         assertNotEquals(0, ToolsView.fileInsert.getAngle());
+    }
+
+    @Test
+    public void cornerHandleResizesAndZoomedPicturePans() {
+        editor.findViewById(R.id.objects_tilak).performClick();
+        frame();
+        // The handle is the box's lower left corner: dragged there, the box's corner follows it.
+        RectF box = new RectF(ToolsView.fileInsert.displayRect);
+        drag(box.left - 4, box.bottom + 4, cx - 40 - box.left + 4, cy + 60 - box.bottom - 4);
+        assertEquals(new RectF(cx - 40, cy - 60, cx + 40, cy + 60), ToolsView.fileInsert.displayRect);
+        // Saved where it was placed, three times as high (the oval fills 97% of its box).
+        Rect resized = changed(save());
+        assertEquals(800, resized.centerX(), 4);
+        assertEquals(600, resized.centerY(), 4);
+        assertEquals(582, resized.height(), 4);
+
+        // Pinched in, in the View state; then a drag on the picture pans it and the object.
+        editor.findViewById(R.id.editor_view).performClick();
+        touch(MotionEvent.ACTION_DOWN, cx - 10, cy);
+        touch2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                cx - 10, cy, cx + 10, cy);
+        for (float x = cx - 20; x > cx - 100; x -= 10)
+            touch2(MotionEvent.ACTION_MOVE, x, cy, cx + 10, cy);
+        touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                cx - 100, cy, cx + 10, cy);
+        touch(MotionEvent.ACTION_UP, cx - 100, cy);
+        editor.findViewById(R.id.objects_tilak).performClick();
+        frame();
+        float before = ToolsView.fileInsert.displayRect.centerX();
+        drag(cx + 100, cy, -40, 0);
+        assertEquals(before - 40, ToolsView.fileInsert.displayRect.centerX(), 1);
     }
 
     @Test
@@ -133,8 +168,8 @@ public class ObjectsTest {
         assertEquals(Color.GRAY, view.getBitmap().getPixel(704, 384));
     }
 
-    /** Places, saves, drags (40, 20) and saves again, then turns the object with two fingers. */
-    private void placeDragAndTurn(int tool, String text) {
+    /** Places, saves, drags (40, 20) and saves again, then turns the object with two fingers; gives where it was placed. */
+    private Rect placeDragAndTurn(int tool, String text) {
         editor.findViewById(tool).performClick();
         if (text != null)
             enter(text);
@@ -160,6 +195,7 @@ public class ObjectsTest {
         touch2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 x, y, x - 80, y + 40);
         touch(MotionEvent.ACTION_UP, x, y);
+        return placed;
     }
 
     private void item(int which) {

@@ -308,7 +308,6 @@ public class MainActivity extends AppCompatActivity {
     private void placeTilak(View button) {
         FileInsert tilak = new FileInsert(BitmapFactory.decodeResource(getResources(),
                 R.drawable.objects_tilak), EffectType.Sticker);
-        tilak.scaleParameters(picture.getWidth(), picture.getHeight());
         placeObject(tilak, STATE.INSERTED_IMAGE, button);
         isTilak = true;
     }

@@ -963,11 +963,10 @@ public class ToolsView extends View {
 						} else if (bubble.doubleTail()) {
 							if (getCircleRect(bubble.bubblePointS1).contains(rx,
 									ry)) {
-								if (getCircleRect(bubble.bubblePointS2)
-										.contains(rx, ry))
-									bubbleIndex = 2;
-							} else
 								bubbleIndex = 1;
+							} else if (getCircleRect(bubble.bubblePointS2)
+									.contains(rx, ry))
+								bubbleIndex = 2;
 						}
 					}
 					if (bubbleIndex >= 0)
@@ -1087,16 +1086,16 @@ public class ToolsView extends View {
 					} else if (bubble.doubleTail()) {
 						if (getCircleRect(bubble.bubblePointS1).contains(rx,
 								ry)) {
-							if (getCircleRect(bubble.bubblePointS2)
-									.contains(rx, ry))
-								bubbleIndex = 2;
-						} else
 							bubbleIndex = 1;
+						} else if (getCircleRect(bubble.bubblePointS2)
+								.contains(rx, ry))
+							bubbleIndex = 2;
 					}
 				}
-				if (bubbleIndex < 0)
+				if (bubbleIndex >= 0)
 					touchState = TOUCH_STATE.MOVEBUBBLE;
 				else {
+					touchState = TOUCH_STATE.POINTER_DOWN;
 					if (deformRect.contains(rx, ry)) {
 						touchState = TOUCH_STATE.DEFORM;
 					}
@@ -1114,7 +1113,6 @@ public class ToolsView extends View {
 					if (canMove && dstRect.contains((int) rx, (int) ry)) {
 						touchState = TOUCH_STATE.MOVEIMAGE;
 					}
-					touchState = TOUCH_STATE.POINTER_DOWN;
 				}
 			} else if (pointIndex != 1) {
 				if (touchState == TOUCH_STATE.MOVE
@@ -1153,11 +1151,17 @@ public class ToolsView extends View {
 		case MotionEvent.ACTION_MOVE:
 			curX[pointIndex] = rsx;
 			curY[pointIndex] = rsy;
+			// A move's action index is always 0, so the second finger is read here.
+			if (event.getPointerCount() > 1) {
+				curX[1] = event.getX(1);
+				curY[1] = event.getY(1);
+			}
 			try {
 				float x1 = 0;
 				float y1 = 0;
 				double diagonal = 0;
-				if (touchState != TOUCH_STATE.MOVEBUBBLE && pointIndex == 0) {
+				if ((event.getPointerCount() > 1
+						|| touchState == TOUCH_STATE.MOVEBUBBLE) && pointIndex == 0) {
 					x1 = (curX[0] - bounds.centerX());
 					y1 = (curY[0] - bounds.centerY());
 
@@ -1223,21 +1227,23 @@ public class ToolsView extends View {
 							pathBase.setSize(width / bounds.width(),
 									height / bounds.height());
 					}
-				} else if (touchState != TOUCH_STATE.MOVE && pointIndex == 0) {
+				} else if ((touchState == TOUCH_STATE.MOVE
+						|| touchState == TOUCH_STATE.NONE
+						|| touchState == TOUCH_STATE.POINTER_DOWN) && pointIndex == 0) {
 					if (isText) {
 						dragX = (curX[0] - startX[0]);
 						dragY = (curY[0] - startY[0]);
 						invalidate();
 					}
 					return true;
-				} else if (touchState != TOUCH_STATE.MOVEIMAGE
+				} else if (touchState == TOUCH_STATE.MOVEIMAGE
 						&& pointIndex == 0) {
 					dragImageX = (curX[0] - startX[0]);
 					dragImageY = (curY[0] - startY[0]);
 					invalidate();
 					return true;
-				} else if (touchState == TOUCH_STATE.DEFORM || pointIndex != 0) {
-					if (touchState != TOUCH_STATE.ROTATE && pointIndex == 0) {
+				} else if (touchState == TOUCH_STATE.ROTATE || pointIndex != 0) {
+					if (touchState == TOUCH_STATE.ROTATE && pointIndex == 0) {
 						float xx1 = (curX[0] - bounds.centerX());
 						float yy1 = (curY[0] - bounds.centerY());
 						// The +90 makes 0 mean the finger is straight above the center; atan2
@@ -1316,7 +1322,7 @@ public class ToolsView extends View {
 									/ bounds.height();
 
 							pathBase.setSize(width, height);
-						} else if (touchState == TOUCH_STATE.POINTER_DOWN) {
+						} else if (touchState == TOUCH_STATE.MOVEBUBBLE) {
 							Log.e("SpeechBubble: Move",
 									"............................");
 							((SpeechBubble) pathBase).updateBubblePoint(
@@ -1459,6 +1465,9 @@ public class ToolsView extends View {
 				Log.e("ZOOM", "..............");
 				curX[pointIndex] = rsx;
 				curY[pointIndex] = rsy;
+				// ZOOM means two fingers are down; a move reports both, the second at index 1.
+				curX[1] = event.getX(1);
+				curY[1] = event.getY(1);
 
 				try {
 					float x1 = (curX[1] - curX[0]);
@@ -1739,10 +1748,9 @@ public class ToolsView extends View {
 	public void scaleTools() {
 		if (srcImg == null)
 			return;
-		// pathBase takes priority; fileInsert is scaled only when pathBase is null.
 		if (pathBase != null)
 			pathBase.scaleParameters(srcImg.getWidth(), srcImg.getHeight());
-		else if (fileInsert != null)
+		if (fileInsert != null)
 			fileInsert.scaleParameters(srcImg.getWidth(), srcImg.getHeight());
 	}
 
