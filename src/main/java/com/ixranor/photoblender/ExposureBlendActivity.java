@@ -528,6 +528,7 @@ public class ExposureBlendActivity extends AppCompatActivity {
                         @Override
                         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                             Log.e("onUnityAdsError2", "onUnityAdsError: "+s  );
+                            UnityAds.removeListener(this);
                             onunityfailed();
                         }
                     });

@@ -610,6 +610,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                             Log.e("onUnityAdsError2", "onUnityAdsError: " + s);
                             // A Unity error while waiting falls back to the other interstitial
                             // network.
+                            UnityAds.removeListener(this);
                             onUnityFailed();
                         }
                     });

@@ -237,8 +237,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                         @Override
                         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                             Log.e("onUnityAdsError2", "onUnityAdsError: " + s);
-                            // This listener stays registered after an error. Every further Unity
-                            // error passes through it and calls the fallback again.
+                            UnityAds.removeListener(this);
                             onUnityFailed(id);
                         }
                     });

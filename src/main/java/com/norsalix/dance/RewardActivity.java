@@ -190,6 +190,7 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                             @Override
                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                                 Log.e("onUnityAdsError2", "onUnityAdsError: " + s);
+                                UnityAds.removeListener(this);
                                 onUnityFailed(1);
                             }
                         });
@@ -233,6 +234,7 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                             @Override
                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                                 Log.e("onUnityAdsError2", "onUnityAdsError: " + s);
+                                UnityAds.removeListener(this);
                                 onUnityFailed(2);
 
                             }
@@ -277,6 +279,7 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                             @Override
                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                                 Log.e("onUnityAdsError2", "onUnityAdsError: " + s);
+                                UnityAds.removeListener(this);
                                 onUnityFailed(3);
                             }
                         });

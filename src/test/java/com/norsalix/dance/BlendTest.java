@@ -2,6 +2,7 @@ package com.norsalix.dance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norsalix.dance.Start.TinyDB;
 import com.squareup.picasso.PicassoProvider;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +174,11 @@ public class BlendTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         ShareActivity shown = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertEquals(Global.bitmap, bitmap(shown.findViewById(R.id.iv_share)));
+        // A later Unity error reaches every listener still registered: none shares again.
+        shadowOf(blend).clearNextStartedActivities();
+        UnityAds.show(blend, "notReadyPlacement");
+        idle(500);
+        assertNull(shadowOf(blend).getNextStartedActivity());
     }
 
     @Test

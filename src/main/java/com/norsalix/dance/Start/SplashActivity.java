@@ -167,6 +167,7 @@ public class SplashActivity extends AppCompatActivity implements IUnityAdsListen
                     @Override
                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                         Log.e("onUnityAdsError2", "onUnityAdsError: " + s);
+                        UnityAds.removeListener(this);
                         onunityFailed();
                     }
                 });
