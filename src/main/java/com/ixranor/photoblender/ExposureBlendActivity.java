@@ -299,6 +299,13 @@ public class ExposureBlendActivity extends AppCompatActivity {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -493,6 +500,9 @@ public class ExposureBlendActivity extends AppCompatActivity {
             // reaches ShareActivity through Global.bitmap. ShareActivity is started only from the
             // ad callbacks, never directly here.
             case R.id.context_menu_apply:
+                if (gpuImageView == null) {
+                    return true;
+                }
                 workingBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                 Global.bitmap = workingBitmap;
 

@@ -739,6 +739,7 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
             Log.e("3 call", "onDestroy: " + countDownTimer3);
             countDownTimer3.cancel();
         }
+        timer.cancel();
         mBillingManager.destroy();
     }
 

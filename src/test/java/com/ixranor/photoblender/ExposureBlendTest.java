@@ -227,5 +227,9 @@ public class ExposureBlendTest {
         MainActivity.seletedUri = Uri.parse("content://com.android.providers.media.documents/document/image%3A8");
         assertNull(open());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // With no photo shown, Apply does nothing.
+        shadowOf(activity).clickMenuItem(R.id.context_menu_apply);
+        idle(100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -81,7 +81,8 @@ public class RewardTest {
         main.findViewById(R.id.btn_reward).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RewardActivity.class.getName(), intent.getComponent().getClassName());
-        RewardActivity a = Robolectric.buildActivity(RewardActivity.class, intent).setup().get();
+        ActivityController<RewardActivity> screen = Robolectric.buildActivity(RewardActivity.class, intent).setup();
+        RewardActivity a = screen.get();
 
         ViewPager pager = a.findViewById(R.id.pager);
         LinearLayout dots = a.findViewById(R.id.view_pager_indicator);
@@ -104,6 +105,16 @@ public class RewardTest {
         assertFalse(offered(a, R.id.watch_video3, R.id.vimg3));
         countsDownFrom(12 * HOUR, a, R.id.get2);
         countsDownFrom(72 * HOUR, a, R.id.get3);
+
+        // Once the screen is gone its pager stops turning.
+        screen.pause().stop().destroy();
+        idle(100);
+        page = pager.getCurrentItem();
+        for (int i = 0; i < 35; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertEquals(page, pager.getCurrentItem());
     }
 
     @Test
