@@ -127,6 +127,7 @@ public class ExposureBlendActivity extends AppCompatActivity {
 
     Base_am_interstial_new base_am_interstial_new;
     Base_fb_interstial base_fb_interstial;
+    IUnityAdsListener waitingListener;
 
     String[] category = {
             "background/city/citythumb1.png",
@@ -513,7 +514,8 @@ public class ExposureBlendActivity extends AppCompatActivity {
                     // When no ad is ready yet, this listener waits for the interstitial placement
                     // to become ready, shows it, and removes itself. If an error is reported it
                     // falls back to onunityfailed.
-                    UnityAds.addListener(new IUnityAdsListener() {
+                    UnityAds.removeListener(waitingListener);
+                    UnityAds.addListener(waitingListener = new IUnityAdsListener() {
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: "+s  );
@@ -1118,6 +1120,7 @@ public class ExposureBlendActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UnityAds.removeListener(waitingListener);
     }
 
 }

@@ -130,6 +130,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     Base_am_interstial_new base_am_interstial_new;
     Base_fb_interstial base_fb_interstial;
+    IUnityAdsListener waitingListener;
 
     /**
      * Fallback when the Unity ad fails. Closing the ad or failing to load it both continue to
@@ -536,6 +537,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UnityAds.removeListener(waitingListener);
+    }
+
     class CaptureClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -578,7 +585,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     registerListner();
 
                 } else {
-                    UnityAds.addListener(new IUnityAdsListener() {
+                    UnityAds.removeListener(waitingListener);
+                    UnityAds.addListener(waitingListener = new IUnityAdsListener() {
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);

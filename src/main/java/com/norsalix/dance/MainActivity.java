@@ -82,6 +82,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     private LottieAnimationView reward;
     Base_am_native baseAmNative;
     Base_am_reward base_am_reward;
+    IUnityAdsListener waitingListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,7 +214,8 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                     registerinterListner(id);
                 } else {
                     // Wait for the Unity reward ad to become ready, fall back to AdMob on error
-                    UnityAds.addListener(new IUnityAdsListener() {
+                    UnityAds.removeListener(waitingListener);
+                    UnityAds.addListener(waitingListener = new IUnityAdsListener() {
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
@@ -516,6 +518,12 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UnityAds.removeListener(waitingListener);
     }
 
     @Override

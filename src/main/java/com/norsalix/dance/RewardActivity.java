@@ -69,6 +69,7 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
     CountDownTimer countDownTimer1, countDownTimer2, countDownTimer3;
     String time1, time2, time3;
     Base_am_reward base_am_reward;
+    IUnityAdsListener waitingListener;
     TinyDB tinyDB;
     long actualtime1, actualtime2, actualtime3;
     long starttime1, starttime2, starttime3, millisecond1, millisecond2, millisecond3;
@@ -166,7 +167,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                         UnityAds.show(RewardActivity.this, "reward001");
                         registerRewardListner(1);
                     } else {
-                        UnityAds.addListener(new IUnityAdsListener() {
+                        UnityAds.removeListener(waitingListener);
+                        UnityAds.addListener(waitingListener = new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
@@ -209,7 +211,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                         UnityAds.show(RewardActivity.this, "reward001");
                         registerRewardListner(2);
                     } else {
-                        UnityAds.addListener(new IUnityAdsListener() {
+                        UnityAds.removeListener(waitingListener);
+                        UnityAds.addListener(waitingListener = new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
@@ -255,7 +258,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                         UnityAds.show(RewardActivity.this, "reward001");
                         registerRewardListner(3);
                     } else {
-                        UnityAds.addListener(new IUnityAdsListener() {
+                        UnityAds.removeListener(waitingListener);
+                        UnityAds.addListener(waitingListener = new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
@@ -740,6 +744,7 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
             countDownTimer3.cancel();
         }
         timer.cancel();
+        UnityAds.removeListener(waitingListener);
         mBillingManager.destroy();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.norsalix.dance.ShareActivity;
 import com.norsalix.dance.Start.TinyDB;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.PicassoProvider;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +157,14 @@ public class ExposureBlendTest {
         item(categories, 4).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertSame(smoke, backgrounds.getAdapter());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_show).performClick();
+        idle(100);
+        assertNotSame(smoke, backgrounds.getAdapter()); // no ad to be had: unlocked anyway
+        item(categories, 1).performClick();
+        RecyclerView.Adapter<?> picked = backgrounds.getAdapter();
+        UnityAds.show(activity, "reward001"); // a later Unity error doesn't unlock it again over the pick
+        idle(100);
+        assertSame(picked, backgrounds.getAdapter());
 
         new TinyDB(activity).putBoolean("purchased", true);
         item(categories, 4).performClick();

@@ -86,6 +86,11 @@ public class BlendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_show).performClick();
         assertTrue(showsBackground(blend, 2));
         assertEquals("---L", locks(list));
+        // A later Unity error no longer unlocks it again over the one picked since.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        UnityAds.show(blend, "reward001");
+        idle(100);
+        assertTrue(showsBackground(blend, 1));
 
         new TinyDB(app).putBoolean("purchased", true);
         list = openFromMain().findViewById(R.id.rvControl);

@@ -161,6 +161,31 @@ public class RewardTest {
     }
 
     @Test
+    public void tapsWhileNoUnityAdIsReadyWaitOnceAndNotPastTheScreen() {
+        sp.edit().putBoolean("isFirstTime", false).commit();
+        ActivityController<RewardActivity> screen = Robolectric.buildActivity(RewardActivity.class).setup();
+        RewardActivity a = screen.get();
+        UnityAds.setReadyForTest("banner001"); // another placement is ready, so a tap waits for reward001
+        a.findViewById(R.id.watch_video1).performClick();
+        a.findViewById(R.id.watch_video1).performClick();
+        idle(1000);
+        RewardedAd.fillNextForTest(true);
+        UnityAds.show(a, "reward001"); // its error reaches the waiting listener
+        idle(2000);
+        assertEquals("1", text(a, R.id.remain_day));
+        assertEquals("Please, wait for Sometime", ShadowToast.getTextOfLatestToast()); // no second fallback ad
+
+        a.findViewById(R.id.watch_video2).performClick();
+        screen.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        UnityAds.show(a, "reward001");
+        idle(2000);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        UnityAds.show(a, "banner001");
+        idle(100);
+    }
+
+    @Test
     public void reopeningResumesTheCountdownFromTheStoredStart() {
         sp.edit().putBoolean("isFirstTime", false).putBoolean("show1", true)
                 .putLong("timer1", System.currentTimeMillis() - 2 * HOUR).commit();

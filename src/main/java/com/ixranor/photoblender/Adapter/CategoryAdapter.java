@@ -37,6 +37,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
     Context context;
     ClickViewListener clickViewListener;
     Base_am_reward rewardAd;
+    IUnityAdsListener waitingListener;
     TinyDB tinyDB;
 
     /**
@@ -186,7 +187,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
                     // This listener waits for a later ready event. It removes itself after
                     // showing, so a second ready event does not show the ad again.
-                    UnityAds.addListener(new IUnityAdsListener() {
+                    UnityAds.removeListener(waitingListener);
+                    UnityAds.addListener(waitingListener = new IUnityAdsListener() {
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
@@ -213,6 +215,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
                             Log.e("onUnityAdsError2", "onUnityAdsError: " + s);
                             // Any Unity error here hands off to the other ad source.
+                            UnityAds.removeListener(this);
                             onUnityFailed(img, view, pos);
 
                         }

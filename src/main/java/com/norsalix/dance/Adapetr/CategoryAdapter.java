@@ -34,6 +34,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
     ClickViewListener clickViewListener;
     TinyDB tinyDB;
     Base_am_reward rewardAd;
+    IUnityAdsListener waitingListener;
     String[] strings;
 
     public CategoryAdapter(Context context, String[] strings, ClickViewListener clickViewListener) {
@@ -161,7 +162,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                     UnityAds.show((Activity) context, "reward001");
                     registerinterListner(img, view, pos);
                 } else {
-                    UnityAds.addListener(new IUnityAdsListener() {
+                    UnityAds.removeListener(waitingListener);
+                    UnityAds.addListener(waitingListener = new IUnityAdsListener() {
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
@@ -189,6 +191,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                             Log.e("onUnityAdsError2", "onUnityAdsError: " + s);
                             // A Unity error falls back to the Base_am_reward ad for the same
                             // position.
+                            UnityAds.removeListener(this);
                             onUnityFailed(img, view, pos);
                         }
                     });
