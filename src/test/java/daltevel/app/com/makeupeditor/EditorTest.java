@@ -35,7 +35,7 @@ import daltevel.app.com.makeupeditor.activity.MainActivity;
 import daltevel.app.com.makeupeditor.activity.ToolsView;
 import daltevel.app.com.makeupeditor.util.MyImage;
 
-/** The colour editor's jobs, driven through its buttons and MotionEvents on its ToolsView. */
+/** The colour editor's tools, driven through its buttons and MotionEvents on its ToolsView. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

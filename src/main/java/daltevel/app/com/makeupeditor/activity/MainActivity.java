@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // ---------------------------------------------------------------------------------------
-    // Object tools (issue 9): clip art, text, speech bubble, tilak sticker and selection. The
+    // Object tools: clip art, text, speech bubble, tilak sticker and selection. The
     // active object is placed and moved by the ToolsView; the others are placed, shown in the
     // view's picture and drawn under the drawing tools' work on Save.
     // ---------------------------------------------------------------------------------------
