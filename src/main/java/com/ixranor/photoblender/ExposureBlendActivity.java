@@ -660,7 +660,7 @@ public class ExposureBlendActivity extends AppCompatActivity {
         }
     }
         @Override
-    protected void onActivityResult(int requestCodeIgnored, int resultCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Pass on the activity result to the helper for handling
         if (intent!= null){
             intent.putExtra("dummy", true);
@@ -669,28 +669,28 @@ public class ExposureBlendActivity extends AppCompatActivity {
         // Any exception from the helper counts as not handled, so the request codes below are
         // still dispatched.
         try {
-            iapHandle = mHelper.handleActivityResult(requestCodeIgnored, resultCode, intent);
+            iapHandle = mHelper.handleActivityResult(requestCode, resultCode, intent);
         } catch (Exception e) {
             iapHandle = false;        }
 
         if (!iapHandle) {
-            super.onActivityResult(requestCodeIgnored, resultCode, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
 
-            // requestCodeIgnored is an int, so comparing it with the Integer constants unboxes
+            // requestCode is an int, so comparing it with the Integer constants unboxes
             // them and compares values.
-            if (requestCodeIgnored == CROP_IMAGE) {
+            if (requestCode == CROP_IMAGE) {
                 if (resultCode == RESULT_OK) {
                     // Show the cropped image
                     displayNewImage(false);
                 }
-            } else if (requestCodeIgnored == ADD_BLEND_IMAGE) {
+            } else if (requestCode == ADD_BLEND_IMAGE) {
                 // Nothing to do for an added blend image
-            } else if (requestCodeIgnored == CROP_BLEND_IMAGE) {
+            } else if (requestCode == CROP_BLEND_IMAGE) {
                 // Set up blending again
                 if (resultCode == RESULT_OK) {
                     setupBlending(resultCode);
                 }
-            } else if (requestCodeIgnored == OPEN_NEW_IMAGE) {
+            } else if (requestCode == OPEN_NEW_IMAGE) {
                 // Handle new photo
                 if (resultCode == RESULT_OK && intent != null) {
                     Uri photoUri = intent.getData();

@@ -148,8 +148,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         popup.show();
 
-        TextView view2 = (TextView) popup.findViewById(R.id.id_show);
-        view2.setOnClickListener(new View.OnClickListener() {
+        TextView start = (TextView) popup.findViewById(R.id.id_show);
+        start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the ad starts, so the ad is not covered by it.

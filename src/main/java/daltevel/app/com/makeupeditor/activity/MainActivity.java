@@ -47,7 +47,7 @@ import daltevel.app.com.makeupeditor.util.MyImage;
  */
 public class MainActivity extends AppCompatActivity {
     /** The running editor; ToolsView reloads Globals.orgUri through its ContentResolver. */
-    public static MainActivity self2;
+    public static MainActivity self;
     /** Set while the clip art, text or tilak object tool is active. */
     public static boolean isClipArtClicked = false;
     public static boolean isTextClicked = false;
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        self2 = this;
+        self = this;
         Bitmap source = loadPicture();
         if (source == null) {
             Toast.makeText(this, R.string.editor_no_picture, Toast.LENGTH_LONG).show();
@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (self2 == this)
-            self2 = null;
+        if (self == this)
+            self = null;
         super.onDestroy();
     }
 

@@ -449,7 +449,7 @@ public class ToolsView extends View {
 					// on every draw.
 					try {
 						canvas.drawBitmap(MediaStore.Images.Media.getBitmap(
-								MainActivity.self2.getContentResolver(),
+								MainActivity.self.getContentResolver(),
 								Globals.orgUri), srcRect, dstRect, imagePaint);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -1186,14 +1186,14 @@ public class ToolsView extends View {
 							// atan of the two-finger slope lies in -90..90 degrees; shifting
 							// negatives by 360 gives 0..90 or 270..360. With one pointer down,
 							// getX(1) throws and the catch below ends this move.
-							int angle111 = (int) (Math.atan(yy1 / xx1) * 180 / Math.PI);
+							int fingerAngle = (int) (Math.atan(yy1 / xx1) * 180 / Math.PI);
 
-							if (angle111 < 0)
-								angle111 += 360;
-							else if (angle111 > 360)
-								angle111 -= 360;
+							if (fingerAngle < 0)
+								fingerAngle += 360;
+							else if (fingerAngle > 360)
+								fingerAngle -= 360;
 
-							fileInsert.setAngle(angle111);
+							fileInsert.setAngle(fingerAngle);
 							if (MainActivity.isTilak)
 								fileInsert.setSize(width / bounds.width() * 0.2,
 										height / bounds.height() * 0.2);
@@ -1205,14 +1205,14 @@ public class ToolsView extends View {
 							if (selection == null) {
 								float xx1 = event.getX(0) - event.getX(1);
 								float yy1 = event.getY(0) - event.getY(1);
-								int angle111 = (int) (Math.atan(yy1 / xx1) * 180 / Math.PI);
+								int fingerAngle = (int) (Math.atan(yy1 / xx1) * 180 / Math.PI);
 
-								if (angle111 < 0)
-									angle111 += 360;
-								else if (angle111 > 360)
-									angle111 -= 360;
+								if (fingerAngle < 0)
+									fingerAngle += 360;
+								else if (fingerAngle > 360)
+									fingerAngle -= 360;
 
-								fileInsert.setAngle(angle111);
+								fileInsert.setAngle(fingerAngle);
 								if (MainActivity.isTilak)
 									fileInsert.setSize(width / bounds.width() * 0.4,
 											height / bounds.height() * 0.4);
@@ -1248,27 +1248,27 @@ public class ToolsView extends View {
 						float yy1 = (curY[0] - bounds.centerY());
 						// The +90 makes 0 mean the finger is straight above the center; atan2
 						// gives -90..270 after the shift, and negatives are moved into 0..360.
-						int angle111 = (int) (Math.atan2(yy1, xx1) * 180 / Math.PI + 90);
+						int fingerAngle = (int) (Math.atan2(yy1, xx1) * 180 / Math.PI + 90);
 
-						if (angle111 < 0)
-							angle111 += 360;
-						else if (angle111 > 360)
-							angle111 -= 360;
+						if (fingerAngle < 0)
+							fingerAngle += 360;
+						else if (fingerAngle > 360)
+							fingerAngle -= 360;
 
 						// snap to the main directions
-						if (angle111 <= 355 && angle111 >= 5) {
-							if (angle111 > 85 && angle111 < 95)
-								angle111 = 90;
-							else if (angle111 > 175 && angle111 < 185)
-								angle111 = 180;
-							else if (angle111 > 265 && angle111 < 275)
-								angle111 = 270;
+						if (fingerAngle <= 355 && fingerAngle >= 5) {
+							if (fingerAngle > 85 && fingerAngle < 95)
+								fingerAngle = 90;
+							else if (fingerAngle > 175 && fingerAngle < 185)
+								fingerAngle = 180;
+							else if (fingerAngle > 265 && fingerAngle < 275)
+								fingerAngle = 270;
 						} else
-							angle111 = 0;
+							fingerAngle = 0;
 						if (imageSnapshot)
-							fileInsert.setAngle(angle111);
+							fileInsert.setAngle(fingerAngle);
 						else if (!snapshot)
-							pathBase.setAngle(angle111);
+							pathBase.setAngle(fingerAngle);
 						invalidate();
 						return true;
 					}
@@ -1333,12 +1333,12 @@ public class ToolsView extends View {
 							|| MainActivity.isTextClicked) {
 						float xx1 = event.getX(0) - event.getX(1);
 						float yy1 = event.getY(0) - event.getY(1);
-						int angle111 = (int) (Math.atan(yy1 / xx1) * 180 / Math.PI);
+						int fingerAngle = (int) (Math.atan(yy1 / xx1) * 180 / Math.PI);
 
-						if (angle111 < 0)
-							angle111 += 360;
-						else if (angle111 > 360)
-							angle111 -= 360;
+						if (fingerAngle < 0)
+							fingerAngle += 360;
+						else if (fingerAngle > 360)
+							fingerAngle -= 360;
 
 						int angle = snapshot ? 0 : pathBase.getAngle();
 
@@ -1351,11 +1351,11 @@ public class ToolsView extends View {
 							if (isText) {
 								pathBase.setSize((int) (pathBase.getSize()
 										* width / bounds.width()));
-								pathBase.setAngle(angle111);
+								pathBase.setAngle(fingerAngle);
 								invalidate();
 							}
 						} else {
-							pathBase.setAngle(angle111);
+							pathBase.setAngle(fingerAngle);
 							pathBase.setSize(width / bounds.width(),
 									height / bounds.height());
 						}
