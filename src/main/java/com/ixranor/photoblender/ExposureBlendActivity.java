@@ -45,6 +45,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.norsalix.dance.BuildConfig;
 import com.norsalix.dance.CommonDialog;
 import com.norsalix.dance.DialogClicker;
 import com.norsalix.dance.Global;
@@ -317,7 +318,7 @@ public class ExposureBlendActivity extends AppCompatActivity {
         base_am_interstial_new = new Base_am_interstial_new(this);
         base_fb_interstial = new Base_fb_interstial(this);
         setContentView(R.layout.activity_exposure_blend);
-        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", com.norsalix.dance.BuildConfig.testads);
+        UnityAds.initialize(this, BuildConfig.GameID, BuildConfig.testads);
         getSupportActionBar().setTitle("Exposure Blend");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ColorDrawable colorDrawable
@@ -507,8 +508,8 @@ public class ExposureBlendActivity extends AppCompatActivity {
                 workingBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                 Global.bitmap = workingBitmap;
 
-                if (UnityAds.isReady("interstitial001")) {
-                    UnityAds.show(ExposureBlendActivity.this, "interstitial001");
+                if (UnityAds.isReady(BuildConfig.INTERTITIAL)) {
+                    UnityAds.show(ExposureBlendActivity.this, BuildConfig.INTERTITIAL);
                     registerinterListner();
                 } else {
                     // When no ad is ready yet, this listener waits for the interstitial placement
@@ -519,8 +520,8 @@ public class ExposureBlendActivity extends AppCompatActivity {
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: "+s  );
-                            if (UnityAds.isReady("interstitial001")) {
-                                UnityAds.show(ExposureBlendActivity.this, "interstitial001");
+                            if (UnityAds.isReady(BuildConfig.INTERTITIAL)) {
+                                UnityAds.show(ExposureBlendActivity.this, BuildConfig.INTERTITIAL);
                                 UnityAds.removeListener(this);
                                 registerinterListner();
                             }

@@ -579,8 +579,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                 // If the interstitial is ready it is shown now. Otherwise a one-shot listener
                 // waits for it to become ready.
-                if (UnityAds.isReady("interstitial001")) {
-                    UnityAds.show(BlendActivity.this, "interstitial001");
+                if (UnityAds.isReady(BuildConfig.INTERTITIAL)) {
+                    UnityAds.show(BlendActivity.this, BuildConfig.INTERTITIAL);
 
                     registerListner();
 
@@ -591,8 +591,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
 
-                            if (UnityAds.isReady("interstitial001")) {
-                                UnityAds.show(BlendActivity.this, "interstitial001");
+                            if (UnityAds.isReady(BuildConfig.INTERTITIAL)) {
+                                UnityAds.show(BlendActivity.this, BuildConfig.INTERTITIAL);
                                 // This waiting listener removes itself once the ad is shown, then
                                 // registerListner attaches the listener that handles finish and
                                 // error.

@@ -125,9 +125,9 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         amNative = findViewById(R.id.amNative);
         // BuildConfig.testads is passed as the test mode flag, so the build type decides between
         // test ads and live ads.
-        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", BuildConfig.testads);
+        UnityAds.initialize(this, BuildConfig.GameID, BuildConfig.testads);
         UnityBanners.setBannerListener(new UnityBannerListener(amNative));
-        UnityBanners.loadBanner(MainActivity.this, "banner001");
+        UnityBanners.loadBanner(MainActivity.this, BuildConfig.BANNER);
         btnsexposureblend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                 // When the reward ad is not ready, a temporary listener waits for it and shows it
                 // on the first ready event. The listener removes itself so the ad is not shown
                 // twice.
-                if (UnityAds.isReady("reward001")) {
-                    UnityAds.show(MainActivity.this, "reward001");
+                if (UnityAds.isReady(BuildConfig.REWARD)) {
+                    UnityAds.show(MainActivity.this, BuildConfig.REWARD);
                     registerinterListner(id);
                 } else {
                     // Wait for the Unity reward ad to become ready, fall back to AdMob on error
@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
-                            if (UnityAds.isReady("reward001")) {
-                                UnityAds.show(MainActivity.this, "reward001");
+                            if (UnityAds.isReady(BuildConfig.REWARD)) {
+                                UnityAds.show(MainActivity.this, BuildConfig.REWARD);
                                 UnityAds.removeListener(this);
                                 registerinterListner(id);
                             }

@@ -85,7 +85,7 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
         ad_container = findViewById(R.id.ad_container);
         Native.Admob_mix_300(this, ad_container);
 
-        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", BuildConfig.testads);
+        UnityAds.initialize(this, BuildConfig.GameID, BuildConfig.testads);
         base_am_reward = new Base_am_reward(this);
 
         pager = findViewById(R.id.pager);
@@ -163,8 +163,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                 if (!sp.getBoolean("show1", false)) {
                     Toast.makeText(RewardActivity.this, "Please, wait for Sometime", Toast.LENGTH_SHORT).show();
 
-                    if (UnityAds.isReady("reward001")) {
-                        UnityAds.show(RewardActivity.this, "reward001");
+                    if (UnityAds.isReady(BuildConfig.REWARD)) {
+                        UnityAds.show(RewardActivity.this, BuildConfig.REWARD);
                         registerRewardListner(1);
                     } else {
                         UnityAds.removeListener(waitingListener);
@@ -172,8 +172,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                             @Override
                             public void onUnityAdsReady(String s) {
                                 Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
-                                if (UnityAds.isReady("reward001")) {
-                                    UnityAds.show(RewardActivity.this, "reward001");
+                                if (UnityAds.isReady(BuildConfig.REWARD)) {
+                                    UnityAds.show(RewardActivity.this, BuildConfig.REWARD);
                                     UnityAds.removeListener(this);
                                     registerRewardListner(1);
                                 }
@@ -207,8 +207,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
 
                 if (!sp.getBoolean("show2", false)) {
                     Toast.makeText(RewardActivity.this, "Please, wait for Sometime", Toast.LENGTH_SHORT).show();
-                    if (UnityAds.isReady("reward001")) {
-                        UnityAds.show(RewardActivity.this, "reward001");
+                    if (UnityAds.isReady(BuildConfig.REWARD)) {
+                        UnityAds.show(RewardActivity.this, BuildConfig.REWARD);
                         registerRewardListner(2);
                     } else {
                         UnityAds.removeListener(waitingListener);
@@ -216,8 +216,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                             @Override
                             public void onUnityAdsReady(String s) {
                                 Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
-                                if (UnityAds.isReady("reward001")) {
-                                    UnityAds.show(RewardActivity.this, "reward001");
+                                if (UnityAds.isReady(BuildConfig.REWARD)) {
+                                    UnityAds.show(RewardActivity.this, BuildConfig.REWARD);
                                     UnityAds.removeListener(this);
                                     registerRewardListner(2);
                                 }
@@ -254,8 +254,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                 if (!sp.getBoolean("show3", false)) {
                     Toast.makeText(RewardActivity.this, "Please, wait for Sometime", Toast.LENGTH_SHORT).show();
 
-                    if (UnityAds.isReady("reward001")) {
-                        UnityAds.show(RewardActivity.this, "reward001");
+                    if (UnityAds.isReady(BuildConfig.REWARD)) {
+                        UnityAds.show(RewardActivity.this, BuildConfig.REWARD);
                         registerRewardListner(3);
                     } else {
                         UnityAds.removeListener(waitingListener);
@@ -263,8 +263,8 @@ public class RewardActivity extends AppCompatActivity implements PurchasesUpdate
                             @Override
                             public void onUnityAdsReady(String s) {
                                 Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
-                                if (UnityAds.isReady("reward001")) {
-                                    UnityAds.show(RewardActivity.this, "reward001");
+                                if (UnityAds.isReady(BuildConfig.REWARD)) {
+                                    UnityAds.show(RewardActivity.this, BuildConfig.REWARD);
                                     UnityAds.removeListener(this);
                                     registerRewardListner(3);
                                 }

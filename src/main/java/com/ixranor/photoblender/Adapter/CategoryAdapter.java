@@ -53,7 +53,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
         //Change with your id
 
-        UnityAds.initialize((Activity) context,"YOUR_UNITY_GAME_ID",BuildConfig.testads.booleanValue());
+        UnityAds.initialize((Activity) context,BuildConfig.GameID,BuildConfig.testads);
 
     }
 
@@ -178,9 +178,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
 
                 // The finish listener is registered only once an ad is actually shown.
-                if (UnityAds.isReady("reward001")) {
+                if (UnityAds.isReady(BuildConfig.REWARD)) {
 
-                    UnityAds.show((Activity) context, "reward001");
+                    UnityAds.show((Activity) context, BuildConfig.REWARD);
                     registerrewardListner(img, view, pos);
 
                 } else {
@@ -192,8 +192,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
-                            if (UnityAds.isReady("reward001")) {
-                                UnityAds.show((Activity) context, "reward001");
+                            if (UnityAds.isReady(BuildConfig.REWARD)) {
+                                UnityAds.show((Activity) context, BuildConfig.REWARD);
                                 UnityAds.removeListener(this);
                                 registerrewardListner(img, view, pos);
                             }

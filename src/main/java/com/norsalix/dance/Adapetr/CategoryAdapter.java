@@ -44,7 +44,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         tinyDB = new TinyDB(context);
         // The cast needs an Activity context; any other Context throws ClassCastException here.
         // Unity is initialised again each time an adapter is built.
-        UnityAds.initialize((Activity) context, "YOUR_UNITY_GAME_ID", BuildConfig.testads);
+        UnityAds.initialize((Activity) context, BuildConfig.GameID, BuildConfig.testads);
 
     }
 
@@ -158,8 +158,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
                 // A ready Unity placement is shown at once. Otherwise a listener waits for the
                 // next ready event.
-                if (UnityAds.isReady("reward001")) {
-                    UnityAds.show((Activity) context, "reward001");
+                if (UnityAds.isReady(BuildConfig.REWARD)) {
+                    UnityAds.show((Activity) context, BuildConfig.REWARD);
                     registerinterListner(img, view, pos);
                 } else {
                     UnityAds.removeListener(waitingListener);
@@ -167,8 +167,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                         @Override
                         public void onUnityAdsReady(String s) {
                             Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
-                            if (UnityAds.isReady("reward001")) {
-                                UnityAds.show((Activity) context, "reward001");
+                            if (UnityAds.isReady(BuildConfig.REWARD)) {
+                                UnityAds.show((Activity) context, BuildConfig.REWARD);
                                 // The listener removes itself once the ad is shown, so later ready
                                 // events do not show the ad again.
                                 UnityAds.removeListener(this);

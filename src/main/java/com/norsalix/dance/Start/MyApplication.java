@@ -51,8 +51,7 @@ public class MyApplication extends Application {
             @Override
             public void run() {
                 try {
-                    AdvertisingIdClient.Info adInfo = null;
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.this);
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.this);
                     AAID = adInfo != null ? adInfo.getId() : null;
                 } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException exception) {
 

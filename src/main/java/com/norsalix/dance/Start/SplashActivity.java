@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity implements IUnityAdsListen
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Unity must be initialised before any isReady or show call below.
-        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", BuildConfig.testads);
+        UnityAds.initialize(this, BuildConfig.GameID, BuildConfig.testads);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if (Build.VERSION.SDK_INT >= 19) {
@@ -135,8 +135,8 @@ public class SplashActivity extends AppCompatActivity implements IUnityAdsListen
      */
     public void openMainActivity() {
         if (isNetworkConnected()) {
-            if (UnityAds.isReady("interstitial001")) {
-                UnityAds.show(SplashActivity.this, "interstitial001");
+            if (UnityAds.isReady(BuildConfig.INTERTITIAL)) {
+                UnityAds.show(SplashActivity.this, BuildConfig.INTERTITIAL);
                 registerListner();
             } else {
 
@@ -144,8 +144,8 @@ public class SplashActivity extends AppCompatActivity implements IUnityAdsListen
                     @Override
                     public void onUnityAdsReady(String s) {
                         Log.e("onUnityAdsReady2", "onUnityAdsReady: " + s);
-                        if (UnityAds.isReady("interstitial001")) {
-                            UnityAds.show(SplashActivity.this, "interstitial001");
+                        if (UnityAds.isReady(BuildConfig.INTERTITIAL)) {
+                            UnityAds.show(SplashActivity.this, BuildConfig.INTERTITIAL);
                             // The listener removes itself after showing, so the interstitial is
                             // shown only once.
                             UnityAds.removeListener(this);
@@ -378,7 +378,7 @@ public class SplashActivity extends AppCompatActivity implements IUnityAdsListen
         // bc is cleared before showing, so repeated ready events show the interstitial only once.
         if (bc) {
             bc = false;
-            UnityAds.show(SplashActivity.this, "interstitial001");
+            UnityAds.show(SplashActivity.this, BuildConfig.INTERTITIAL);
             UnityAds.addListener(new IUnityAdsListener() {
                 @Override
                 public void onUnityAdsReady(String s) {
